@@ -1,0 +1,7 @@
+package com.mimeren.livewallpaper.bean;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class NullBean {
+}
