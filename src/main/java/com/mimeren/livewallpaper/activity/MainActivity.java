@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.mimeren.livewallpaper.Module.hot.HotFragment;
 import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.adapter.MainTabAdapter;
+import com.mimeren.livewallpaper.resources.ListBean;
 import com.mimeren.livewallpaper.utils.PreferencesUtil;
 import com.mimeren.livewallpaper.utils.ScreenUtil;
 import com.mimeren.livewallpaper.views.NoScrollViewPager;
@@ -345,7 +346,7 @@ public class MainActivity extends BaseActivity implements NativeExpressAD.Native
         }
         /** 发送对象 */
         if (SplashActivity.gdtOnOffAd){
-            EventBus.getDefault().postSticky(list);
+            EventBus.getDefault().postSticky(new ListBean(list));
         }
     }
 

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
 import com.mimeren.livewallpaper.R;
-import com.mimeren.livewallpaper.WallpaperApplication;
 import com.mimeren.livewallpaper.net.NetworkUtil;
 import com.mimeren.livewallpaper.resources.DownLoadObserver;
 import com.mimeren.livewallpaper.resources.DownloadInfo;
@@ -178,7 +177,7 @@ public class UpdateChecker {
                 if(downloadInfo!=null){
                     try {
                         File dest = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Download/Dolphin.apk");
-                        FileUtils.copy2DestinationAndDeleteOriginal(new File(WallpaperApplication.getInstance().getFilesDir(), downloadInfo.getFileName()), dest);
+                        FileUtils.copy2DestinationAndDeleteOriginal(new File(Environment.getExternalStorageDirectory() + "/ht/", downloadInfo.getFileName()), dest);
                         final Intent install = new Intent(Intent.ACTION_VIEW);
                         final Uri downloadFileUri = Uri.fromFile(dest);
                         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");

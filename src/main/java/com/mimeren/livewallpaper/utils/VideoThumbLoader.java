@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.WallpaperApplication;
 

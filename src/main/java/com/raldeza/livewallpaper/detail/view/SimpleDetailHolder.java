@@ -130,6 +130,10 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
     private boolean downloading = false;
     private static final String TAG = "SimpleDetailHolder";
     private  List<NativeExpressADView> adList ;
+    /**
+     * The holder whose Set button was pressed last; only it acts on the Boolean event.
+     */
+    private static SimpleDetailHolder pressedHolder;
 
     /**
      * The context must be an Activity, because the cast fails otherwise. startActivityForResult,
@@ -255,6 +259,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
     @OnClick(R.id.Detail_Set)
     void setWallpaper() {
         MobclickAgent.onEvent(mContext, "30");
+        pressedHolder = this;
 
         ContentResolver cr = mContext.getBaseContext().getContentResolver();
         ContentValues c = new ContentValues();
@@ -322,7 +327,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
                     } else {
                         // Without an engine update, posting true hands control to
                         // onEvent(Boolean), which runs on the main thread. Every registered holder
-                        // receives it, not only this one.
+                        // receives it, but only this one, the pressed holder, acts on it.
                         EventBus.getDefault().post(new Boolean(true));
                     }
             }
@@ -489,6 +494,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Boolean  event){
+        if (pressedHolder != this) return;
         Log.e(TAG, "Boolean: " );
         MobclickAgent.onEvent(mContext, "30");
         // If our service is not the current live wallpaper, the system picker is opened with it

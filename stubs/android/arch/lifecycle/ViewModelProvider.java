@@ -1,0 +1,38 @@
+// Stand-in for android.arch.lifecycle:viewmodel 1.1.1 (not served): what support 28 calls.
+package android.arch.lifecycle;
+
+public class ViewModelProvider {
+    public interface Factory {
+        <T extends ViewModel> T create(Class<T> modelClass);
+    }
+
+    public static class NewInstanceFactory implements Factory {
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            try {
+                return modelClass.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            }
+        }
+    }
+
+    private final Factory factory;
+    private final ViewModelStore store;
+
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
+        this.factory = factory;
+        this.store = store;
+    }
+
+    public <T extends ViewModel> T get(Class<T> modelClass) {
+        String key = "android.arch.lifecycle.ViewModelProvider.DefaultKey:" + modelClass.getCanonicalName();
+        ViewModel viewModel = store.get(key);
+        if (modelClass.isInstance(viewModel)) {
+            return modelClass.cast(viewModel);
+        }
+        T created = factory.create(modelClass);
+        store.put(key, created);
+        return created;
+    }
+}
