@@ -46,8 +46,10 @@ public class DialogActivity extends Activity{
         ButterKnife.bind(this);
         SystemUtils.RunSystem system=SystemUtils.getRunSystem(this);
         // Indexed by the enum ordinal, so textRes must follow the RunSystem order; index 0 has no
-        // text resource.
-        tvPhonemodel.setText(textRes[system.ordinal()]);
+        // text resource, so other systems keep the layout's text.
+        if (textRes[system.ordinal()] != 0) {
+            tvPhonemodel.setText(textRes[system.ordinal()]);
+        }
         isDetail=getIntent().getBooleanExtra("isDetail",false);
 
     }

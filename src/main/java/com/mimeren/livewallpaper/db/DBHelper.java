@@ -125,11 +125,11 @@ public class DBHelper {
     }
 
     /**
-     * 全部下载记录，最新的在前；在 io 线程读，在主线程发出
+     * 全部下载记录，最早的在前（列表把每条插到顶部，最新的就在最上面）；在 io 线程读，在主线程发出
      */
     public Observable<VideoBean> getAllDownloadedInfos() {
         return Observable.<VideoBean>create(e -> {
-            Cursor cursor = openHelper.getReadableDatabase().query(TABLE, null, null, null, null, null, TIME + " DESC");
+            Cursor cursor = openHelper.getReadableDatabase().query(TABLE, null, null, null, null, null, TIME + " ASC");
             while (cursor.moveToNext()) {
                 VideoBean videoBean = new VideoBean();
                 videoBean.setId(cursor.getLong(cursor.getColumnIndexOrThrow(ID)));
