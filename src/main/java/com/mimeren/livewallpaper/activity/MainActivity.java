@@ -184,15 +184,15 @@ public class MainActivity extends BaseActivity implements NativeExpressAD.Native
     }
 
     /**
-     * Reads the private "mView" field of TabLayout.Tab by reflection. The result depends on the
-     * support library keeping that field name and returns null if the read fails.
+     * Reads the "view" field of TabLayout.Tab (support 28; older versions named it "mView") by
+     * reflection. The result depends on the support library keeping that field name.
      */
     public View getTabView(int currentPosition, TabLayout tabLayout) {
         View view = null;
         TabLayout.Tab tabAt = tabLayout.getTabAt(currentPosition);
         Field mViewField = null;
         try {
-            mViewField = TabLayout.Tab.class.getDeclaredField("mView");
+            mViewField = TabLayout.Tab.class.getDeclaredField("view");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
