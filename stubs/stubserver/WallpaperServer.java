@@ -273,8 +273,9 @@ public class WallpaperServer {
         throw new NoSuchElementException("video " + id);
     }
 
+    // A path with a folder: the app's detail screen takes the file name after the last '/'
     private static String fileName(Video video) {
-        return "v" + video.id + ".mp4";
+        return video.category + "/v" + video.id + ".mp4";
     }
 
     /**
