@@ -2,6 +2,7 @@ package com.mimeren.livewallpaper.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -21,7 +22,6 @@ import com.mimeren.livewallpaper.net.NetworkUtil;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
 import com.mimeren.livewallpaper.resources.ContentBean;
 import com.mimeren.livewallpaper.resources.VideoBean;
-import com.mimeren.livewallpaper.resources.WrapContentLinearLayoutManager;
 import com.mimeren.livewallpaper.utils.LogUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -128,7 +128,9 @@ public class SubsectionFragment extends BaseFragment {
 
     @Override
     protected void beginProcess() {
-        subsectionRecycler.setLayoutManager(new WrapContentLinearLayoutManager(mContext, 3, LinearLayoutManager.VERTICAL, false));
+        // RecyclerViewHeader accepts only a plain LinearLayoutManager or GridLayoutManager, not a
+        // subclass such as WrapContentLinearLayoutManager.
+        subsectionRecycler.setLayoutManager(new GridLayoutManager(mContext, 3, LinearLayoutManager.VERTICAL, false));
         // 1. Attach RecyclerView
         header.attachTo(subsectionRecycler);
         // A new adapter starts the fetch for the first page; an adapter built from cached data
