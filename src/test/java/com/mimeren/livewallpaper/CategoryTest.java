@@ -43,8 +43,7 @@ public class CategoryTest {
 
     @Before
     public void openCategoryTab() {
-        Host.server();
-        SubsectionResources.clearAllResources();
+        Host.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = main.findViewById(R.id.tabLayout_bottom);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
@@ -99,7 +98,7 @@ public class CategoryTest {
         VideoBean bean = SubsectionResources.getResource(8).get(0);
         View mark = itemAt(again, 0).findViewById(R.id.item_downloaded);
         assertEquals(View.GONE, mark.getVisibility());
-        File file = new File(main.getFilesDir(), bean.getFileUrl());
+        File file = new File(main.getFilesDir(), "v" + bean.getId() + ".mp4");
         assertTrue(file.createNewFile());
         bean.setLocalUri(file.getAbsolutePath());
         DBHelper.getInstance().saveDownloadInfo(bean);

@@ -101,13 +101,10 @@ public class DetailTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        SubsectionResources.clearAllResources();
+        Host.reset();
         SplashActivity.engeenUpdateBeanEx = null;
         CurrentWallpaper.current = null;
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         hot = main.findViewById(R.id.subsectionRecycler);
         Host.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);

@@ -53,7 +53,7 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
-        Host.server();
+        Host.reset();
         app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
     }

@@ -2,7 +2,15 @@ package com.mimeren.livewallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.mimeren.livewallpaper.resource.SubsectionResources;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +32,20 @@ public final class Host {
             System.setProperty("livepaper.host", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Starts each test as a fresh process would: the server up, no list cached, no receiver or
+     * subscriber of an earlier test's activities, ButterKnife's click debounce open, and the
+     * storage read permission that the Mine tab asks for at start granted.
+     */
+    public static void reset() {
+        server();
+        SubsectionResources.clearAllResources();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -44,8 +44,7 @@ public class HotTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        SubsectionResources.clearAllResources();
+        Host.reset();
     }
 
     private void openHot() {

@@ -44,8 +44,7 @@ import org.robolectric.annotation.Config;
 public class LaunchTest {
     @Before
     public void setUp() {
-        Host.server();
-        SubsectionResources.clearAllResources();
+        Host.reset();
     }
 
     /** Starts the launcher activity and returns the MainActivity it opens. */

@@ -67,9 +67,7 @@ public class MineTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        SubsectionResources.clearAllResources();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Host.reset();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public boolean onCreate() {

@@ -40,8 +40,7 @@ import java.util.List;
 public class SearchTest {
     @Before
     public void reset() {
-        Host.server();
-        SubsectionResources.clearAllResources();
+        Host.reset();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(SearchKey.class).findAll().deleteAllFromRealm();

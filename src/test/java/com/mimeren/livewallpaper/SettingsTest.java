@@ -57,9 +57,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        Host.server();
+        Host.reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
