@@ -12,8 +12,6 @@ import android.text.TextUtils;
 import com.mimeren.livewallpaper.resources.VideoBean;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -125,7 +123,7 @@ public class DBHelper {
     }
 
     /**
-     * 全部下载记录，最早的在前（列表把每条插到顶部，最新的就在最上面）；在 io 线程读，在主线程发出
+     * 全部下载记录，最早的在前（列表把每条插到顶部，最新的就在最上面）；线程由订阅方指定
      */
     public Observable<VideoBean> getAllDownloadedInfos() {
         return Observable.<VideoBean>create(e -> {
@@ -144,8 +142,7 @@ public class DBHelper {
             }
             cursor.close();
             e.onComplete();
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+        });
     }
 
     /**
