@@ -1,7 +1,6 @@
 package com.mimeren.livewallpaper.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
 import com.mimeren.livewallpaper.resources.VideoBean;
 import com.mimeren.livewallpaper.utils.VideoThumbLoader;
-import com.raldeza.livewallpaper.detail.view.RecyclerDetailActivity;
 
 import java.util.List;
 
@@ -74,10 +72,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            Intent intent = new Intent(mContext, RecyclerDetailActivity.class);
-            intent.putExtra(":videoList", id);
-            intent.putExtra(":currentPosition", position);
-            mContext.startActivity(intent);
+            SubsectionAdapter.openDetail(mContext, id, position);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.mimeren.livewallpaper.adapter;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import com.mimeren.livewallpaper.Module.mine.MineFragment;
 import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
 import com.mimeren.livewallpaper.resources.VideoBean;
-import com.raldeza.livewallpaper.detail.view.RecyclerDetailActivity;
 
 import java.util.List;
 
@@ -103,10 +101,7 @@ public class RemoteVideoAdapter extends RecyclerView.Adapter<RemoteVideoAdapter.
                 bean.setSelected(!bean.isSelected());
                 notifyItemChanged(position);
             } else {
-                Intent intent = new Intent(view.getContext(), RecyclerDetailActivity.class);
-                intent.putExtra(":videoList", id);
-                intent.putExtra(":currentPosition", position);
-                view.getContext().startActivity(intent);
+                SubsectionAdapter.openDetail(view.getContext(), id, position);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.mimeren.livewallpaper.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -90,10 +91,18 @@ public class SubsectionAdapter extends RecyclerView.Adapter<SubsectionAdapter.Vi
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            Intent intent = new Intent(activity, RecyclerDetailActivity.class);
-            intent.putExtra(":videoList", id);
-            intent.putExtra(":currentPosition", position);
-            activity.startActivity(intent);
+            openDetail(activity, id, position);
         }
+    }
+
+    /**
+     * Opens the detail screen on SubsectionResources list id at position; the other video lists
+     * open it the same way.
+     */
+    static void openDetail(Context context, int id, int position) {
+        Intent intent = new Intent(context, RecyclerDetailActivity.class);
+        intent.putExtra(":videoList", id);
+        intent.putExtra(":currentPosition", position);
+        context.startActivity(intent);
     }
 }
