@@ -68,6 +68,10 @@ public class HotTest {
     }
 
     private void pull(int page) {
+        pull(page, 12);
+    }
+
+    private void pull(int page, int count) {
         SwipeRefreshLayout refresh = hot.findViewById(R.id.swipeRefreshLayout);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +80,7 @@ public class HotTest {
         // No frames are drawn here, so the spinner's move animation is ended by hand; its end starts the refresh.
         ReflectionHelpers.callInstanceMethod(refresh.getChildAt(refresh.indexOfChild(list) == 0 ? 1 : 0), "onAnimationEnd");
         Host.waitFor(() -> cursor("pullpage") == page && !refresh.isRefreshing());
-        await(12);
+        await(count);
     }
 
     private static int cursor(String key) {
@@ -151,21 +155,28 @@ public class HotTest {
         assertEquals(4, cursor("currentpage"));
     }
 
-    @Test
-    public void refreshCyclesThroughPagesAndPagingStopsBeforeRefreshedPage() {
-        openHot();
-        pull(2);
-        pull(3);
-        pull(1);
-        assertEquals(1, cursor("currentpage"));
-        for (int count : new int[]{24, 36}) {
+    private void pageToEnd() {
+        for (int count : new int[]{24, 36, 40}) {
             scrollToEnd(list);
             await(count);
         }
-        assertEquals(36, names().size());
+        assertEquals(4, cursor("currentpage"));
+    }
+
+    @Test
+    public void refreshWalksEveryPageThenWrapsAndPagingResumesUntilTheRefreshedPage() {
+        openHot();
+        pull(2);
+        pull(3);
+        pull(4, 4);
+        pull(1);
+        pageToEnd();
+        pull(1);
+        pageToEnd();
+        assertEquals(40, names().size());
         scrollToEnd(list);
-        await(36);
-        assertEquals(3, cursor("currentpage"));
+        await(40);
+        assertEquals(4, cursor("currentpage"));
     }
 
     private void host(int id) {

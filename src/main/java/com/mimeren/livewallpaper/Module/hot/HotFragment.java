@@ -378,9 +378,9 @@ public class HotFragment extends BaseFragment {
         // The next page comes from the stored cursor, not from the currentPage field, so the value
         // written by beginProcess or a refresh is what counts.
         currentPage = SharedPreferencesUtil.getSharedPreferences().getInt("currentpage",0) + 1;
-        // Wrapping to page 1 happens only after a refresh has set pullPage. Before that, the page
-        // keeps increasing past totalPages.
-        if(pullPage != -1 && currentPage >= totalPages){
+        // Wrapping to page 1 happens only after a refresh has set pullPage, and only once the page
+        // is past totalPages. Before that, the page keeps increasing past totalPages.
+        if(pullPage != -1 && currentPage > totalPages){
             currentPage = 1;
         }
         // Reaching the page that the last refresh loaded means the cycle is complete. Loading
@@ -446,7 +446,7 @@ public class HotFragment extends BaseFragment {
         currentPage = SharedPreferencesUtil.getSharedPreferences().getInt("currentpage",0) + 1;
         // A refresh past the last page starts again from page 1. For example, with 5 pages and
         // cursor 5, the next page would be 6, so page 1 is loaded.
-        if (currentPage >= totalPages) {
+        if (currentPage > totalPages) {
             currentPage = 1;
         }
         LogUtils.e(subsectionId + " load page:" + currentPage);
@@ -473,6 +473,9 @@ public class HotFragment extends BaseFragment {
                             // setData replaces the list, unlike addData when paging, so the
                             // refresh shows only this page.
                             subsectionAdapter.setData(contentBean.getContent());
+                            // Paging goes on after a refresh while the server total exceeds the
+                            // items held, as in the paging onNext.
+                            loadMoreEnable = contentBean.getTotalElements() > subsectionAdapter.getItemCount();
                             SubsectionResources.updateTotal(subsectionId, contentBean.getTotalElements());
                             updateVisibility();
                         }
