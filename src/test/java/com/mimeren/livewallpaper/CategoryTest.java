@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -21,6 +22,8 @@ import com.mimeren.livewallpaper.db.DBHelper;
 import com.mimeren.livewallpaper.fragment.CateDetailFragment;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
 import com.mimeren.livewallpaper.resources.VideoBean;
+import com.raldeza.livewallpaper.SharedPreferencesUtil;
+import com.raldeza.livewallpaper.detail.view.RecyclerDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +82,22 @@ public class CategoryTest {
         idle();
         assertFalse(dialog.isShowing());
         assertNull(main.getFragmentManager().findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void categoryDetailPagesThatCategoryAndLeavesTheHotCursor() {
+        itemAt(grid, 0).performClick();
+        RecyclerView list = detailDialog().findViewById(R.id.subsectionRecycler);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        int hotPage = SharedPreferencesUtil.getSharedPreferences().getInt("currentpage", -9);
+        itemAt(list, 7).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        RecyclerDetailActivity detail = Robolectric.buildActivity(RecyclerDetailActivity.class, intent).setup().get();
+        RecyclerView pages = detail.findViewById(R.id.Detail_Recycler);
+        pages.smoothScrollBy(pages.getWidth(), 0);
+        Host.waitFor(() -> pages.getAdapter().getItemCount() == 14);
+        assertEquals("雪中城市", SubsectionResources.getResource(6).get(13).getName());
+        assertEquals(hotPage, SharedPreferencesUtil.getSharedPreferences().getInt("currentpage", -9));
     }
 
     @Test

@@ -278,26 +278,32 @@ public class RecyclerDetailActivity extends BaseActivity {
             return;
         }
         isLoadingMore = true;
-        // The page cursor lives in shared preferences, not in currentPage. A run continues from
-        // the last page fetched, starting at 1 when nothing is stored.
-        currentPage = SharedPreferencesUtil.getSharedPreferences().getInt("currentpage", 0) + 1;
-        // When "pullpage" is set, paging wraps back to 1 once the cursor reaches "totalPage",
-        // which defaults to 1000.
-        if (SharedPreferencesUtil.getSharedPreferences().getInt("pullpage", -1) != -1) {
-            if (currentPage >= SharedPreferencesUtil.getSharedPreferences().getInt("totalPage", 1000)) {
-                currentPage = 1;
+        if (dataSourceId != 0) {
+            // Only the Hot list (id 0) has a cursor in shared preferences. Other lists take the
+            // next page from the items held, as CateDetailFragment does.
+            currentPage = SubsectionResources.getResource(dataSourceId).size() / 12 + 1;
+        } else {
+            // The Hot list's page cursor lives in shared preferences, not in currentPage. A run
+            // continues from the last page fetched, starting at 1 when nothing is stored.
+            currentPage = SharedPreferencesUtil.getSharedPreferences().getInt("currentpage", 0) + 1;
+            // When "pullpage" is set, paging wraps back to 1 once the cursor is past "totalPage",
+            // which defaults to 1000.
+            if (SharedPreferencesUtil.getSharedPreferences().getInt("pullpage", -1) != -1) {
+                if (currentPage > SharedPreferencesUtil.getSharedPreferences().getInt("totalPage", 1000)) {
+                    currentPage = 1;
+                }
             }
+            // The page equal to "pullpage" is never requested. This early return leaves
+            // isLoadingMore true, so every later load-more call returns at once.
+            if (currentPage == SharedPreferencesUtil.getSharedPreferences().getInt("pullpage", -1)) {
+                // 跳过这页
+                return;
+            }
+            // The cursor is persisted before the request starts, so a failed fetch still moves it
+            // forward.
+            SharedPreferencesUtil.write("currentpage", currentPage);
         }
         LogUtils.e("load page " + currentPage);
-        // The page equal to "pullpage" is never requested. This early return leaves isLoadingMore
-        // true, so every later load-more call returns at once.
-        if (currentPage == SharedPreferencesUtil.getSharedPreferences().getInt("pullpage", -1)) {
-            // 跳过这页
-            return;
-        }
-        // The cursor is persisted before the request starts, so a failed fetch still moves it
-        // forward.
-        SharedPreferencesUtil.write("currentpage", currentPage);
         NetworkUtil.getContent(dataSourceId,
                 currentPage, 12)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
