@@ -125,6 +125,8 @@ public class WallpaperServer {
             } else if (path.startsWith("/image/")) {
                 send(exchange, 200, "image/png", png(path.substring("/image/".length())));
             } else if (path.startsWith("/apk/")) {
+                exchange.getResponseHeaders().set("Content-Disposition",
+                        "attachment; filename=\"" + path.substring("/apk/".length()) + "\"");
                 send(exchange, 200, "application/vnd.android.package-archive", apk(path.substring("/apk/".length())));
             } else {
                 Object answer;

@@ -129,6 +129,7 @@ public class DialogsTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("livepaper-engine.apk", new File(install.getData().getPath()).getName());
         assertTrue(new File(install.getData().getPath()).length() > 0);
         assertTrue(posted.isEmpty());
 
