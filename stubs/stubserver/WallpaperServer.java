@@ -125,9 +125,9 @@ public class WallpaperServer {
             } else if (path.startsWith("/image/")) {
                 send(exchange, 200, "image/png", png(path.substring("/image/".length())));
             } else if (path.startsWith("/apk/")) {
-                exchange.getResponseHeaders().set("Content-Disposition",
-                        "attachment; filename=\"" + path.substring("/apk/".length()) + "\"");
-                send(exchange, 200, "application/vnd.android.package-archive", apk(path.substring("/apk/".length())));
+                String name = path.substring("/apk/".length());
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
+                send(exchange, 200, "application/vnd.android.package-archive", apk(name));
             } else {
                 Object answer;
                 synchronized (this) {

@@ -141,25 +141,21 @@ public class HotTest {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void pagingStopsAtServerTotal() {
-        openHot();
-        for (int count : new int[]{24, 36, 40}) {
-            scrollToEnd(list);
-            await(count);
-        }
-        assertEquals(4, cursor("currentpage"));
-        assertEquals(4, cursor("totalPage"));
-        scrollToEnd(list);
-        await(40);
-        assertEquals(4, cursor("currentpage"));
-    }
-
     private void pageToEnd() {
         for (int count : new int[]{24, 36, 40}) {
             scrollToEnd(list);
             await(count);
         }
+        assertEquals(4, cursor("currentpage"));
+    }
+
+    @Test
+    public void pagingStopsAtServerTotal() {
+        openHot();
+        pageToEnd();
+        assertEquals(4, cursor("totalPage"));
+        scrollToEnd(list);
+        await(40);
         assertEquals(4, cursor("currentpage"));
     }
 
