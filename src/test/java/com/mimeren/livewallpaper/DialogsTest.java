@@ -24,6 +24,7 @@ import com.mimeren.livewallpaper.resources.UpdateInfoBean;
 import com.mimeren.livewallpaper.utils.UpdateChecker;
 import com.raldeza.livewallpaper.EngineUpdateManager;
 import com.raldeza.livewallpaper.ServicesManager;
+import com.raldeza.livewallpaper.detail.view.SimpleDetailHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,16 +143,18 @@ public class DialogsTest {
     }
 
     @Test
-    public void needToUpdatePadsTheShorterVersionAndComparesPlainStrings() {
+    public void needToUpdatePadsTheShorterVersionAndComparesEachPartAsANumber() {
         assertTrue(UpDialogActivity.needToUpdate("1.2", "1.2.1"));
         assertTrue(UpDialogActivity.needToUpdate("0", "2.0.1"));
         assertFalse(UpDialogActivity.needToUpdate("2.0.1", "2.0.1"));
         assertFalse(UpDialogActivity.needToUpdate("1.8.0", "1.7.5"));
         assertFalse(UpDialogActivity.needToUpdate("2.0.1", "0"));
-        assertTrue(UpDialogActivity.needToUpdate("1.10", "1.9"));
-        assertFalse(UpDialogActivity.needToUpdate("1.9", "1.10"));
+        assertFalse(UpDialogActivity.needToUpdate("1.10", "1.9"));
+        assertTrue(UpDialogActivity.needToUpdate("1.9", "1.10"));
         assertTrue(UpdateChecker.needToUpdate("1.7.5", "1.8.0"));
         assertFalse(UpdateChecker.needToUpdate("1.7.5", "1.7.5"));
+        assertTrue(UpdateChecker.needToUpdate("1.7.9", "1.7.10"));
+        assertTrue(SimpleDetailHolder.needToUpdate("2.0.9", "2.0.10"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.utils.SystemUtils;
 import com.mimeren.livewallpaper.utils.ToastUtils;
+import com.mimeren.livewallpaper.utils.UpdateChecker;
 import com.raldeza.livewallpaper.EngineUpdateManager;
 import com.raldeza.livewallpaper.ServicesManager;
 import com.umeng.analytics.MobclickAgent;
@@ -85,9 +86,9 @@ public class DialogActivity extends Activity{
     }
 
     /**
-     * Compares versions as plain strings after padding the shorter one with ".0". For example,
-     * "1.2" against "1.2.1" becomes "1.2.0" against "1.2.1", which gives true. Numeric ordering is
-     * not used, so "1.10" sorts before "1.9". Neither argument may be null.
+     * Compares versions part by part (UpdateChecker.compareVersions) after padding the shorter one
+     * with ".0". For example, "1.2" against "1.2.1" becomes "1.2.0" against "1.2.1", which gives
+     * true, and "1.9" against "1.10" gives true. Neither argument may be null.
      */
     public static boolean needToUpdate(String clientVersion, String serverVersion) {
         if (clientVersion.length() < serverVersion.length()) {
@@ -95,7 +96,7 @@ public class DialogActivity extends Activity{
         } else if (clientVersion.length() > serverVersion.length()) {
             serverVersion = serverVersion + ".0";
         }
-        int comparison = clientVersion.compareTo(serverVersion);
+        int comparison = UpdateChecker.compareVersions(clientVersion, serverVersion);
         return (comparison < 0);
     }
 

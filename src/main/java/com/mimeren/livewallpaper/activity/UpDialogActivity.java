@@ -54,7 +54,7 @@ public class UpDialogActivity extends Activity implements View.OnClickListener {
 
     /**
      * Same rule as DialogActivity.needToUpdate: the shorter version gets ".0" appended, then the
-     * strings are compared lexicographically. Neither argument may be null.
+     * versions are compared part by part as numbers. Neither argument may be null.
      */
     public static boolean needToUpdate(String clientVersion, String serverVersion) {
         return DialogActivity.needToUpdate(clientVersion, serverVersion);

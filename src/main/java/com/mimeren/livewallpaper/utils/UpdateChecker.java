@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 
 public class UpdateChecker {
@@ -156,7 +157,7 @@ public class UpdateChecker {
         }
     }
 
-    // Pads the shorter version with ".0" and compares the version strings lexicographically
+    // Pads the shorter version with ".0" and compares the versions part by part (compareVersions)
     public static boolean needToUpdate(String thisVersion, String serverVersion) {
         if (thisVersion.length() < serverVersion.length()) {
             thisVersion += ".0";
@@ -164,9 +165,27 @@ public class UpdateChecker {
             serverVersion += ".0";
         }
 
-        int c = thisVersion.compareTo(serverVersion);
+        int c = compareVersions(thisVersion, serverVersion);
 
         return  c < 0;
+    }
+
+    /**
+     * Compares dotted versions part by part, numbers by their value, so "1.10" is after "1.9"; a
+     * missing part counts as 0, and a part that is not a number is compared as text.
+     */
+    public static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            String part = i < parts.length ? parts[i] : "0";
+            String otherPart = i < otherParts.length ? otherParts[i] : "0";
+            int c = part.matches("\\d+") && otherPart.matches("\\d+")
+                    ? new BigInteger(part).compareTo(new BigInteger(otherPart)) : part.compareTo(otherPart);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void update(String url) {

@@ -45,6 +45,7 @@ import com.mimeren.livewallpaper.utils.DownloadManager;
 import com.mimeren.livewallpaper.utils.LogUtils;
 import com.mimeren.livewallpaper.utils.PreferencesUtil;
 import com.mimeren.livewallpaper.utils.ToastUtils;
+import com.mimeren.livewallpaper.utils.UpdateChecker;
 import com.mimeren.livewallpaper.utils.VideoThumbLoader;
 import com.mimeren.rr.R;
 import com.raldeza.livewallpaper.HTContentProvider;
@@ -534,14 +535,14 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
      */
     public static boolean needToUpdate(String clientVersion,String serverVersion){
         // When the lengths differ, one ".0" is added to the shorter string, for example "1.2"
-        // against "1.2.1" gives "1.2.0" < "1.2.1", which is true. The comparison is lexicographic,
-        // so "1.10" < "1.9", and lengths that differ by other than 2 stay unequal.
+        // against "1.2.1" gives "1.2.0" < "1.2.1", which is true. The parts are compared as
+        // numbers (UpdateChecker.compareVersions), so "1.9" < "1.10".
         if(clientVersion.length()<serverVersion.length()) {
             clientVersion = clientVersion + ".0";
         }else if(clientVersion.length()>serverVersion.length()) {
             serverVersion = serverVersion + ".0";
         }
-        int result = clientVersion.compareTo(serverVersion);
+        int result = UpdateChecker.compareVersions(clientVersion, serverVersion);
         if(result<0)
             return true;
         return false;
