@@ -263,6 +263,27 @@ public class DetailTest {
     }
 
     @Test
+    public void aMissingVideoFailsKeepsItsPartAndCanBeTriedAgain() throws Exception {
+        VideoBean bean = item(0);
+        bean.setFileUrl("6/missing.mp4");
+        File tmp = new File(htFile(bean).getPath() + "_tmp");
+        tmp.getParentFile().mkdirs();
+        Files.write(tmp.toPath(), new byte[]{1, 2, 3});
+        RecyclerDetailActivity detail = open(0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View download = view(detail, 0, R.id.Detail_Download);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            click(download);
+            assertEquals(View.GONE, download.getVisibility());
+            Host.waitFor(() -> download.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.GONE, view(detail, 0, R.id.Detail_Set).getVisibility());
+        assertFalse(htFile(bean).exists());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(tmp.toPath()));
+        assertNull(DBHelper.getInstance().getLocalUrl(bean));
+    }
+
+    @Test
     public void setOpensPickerThenOurWallpaperPlaysTheSavedVideo() throws Exception {
         addPicker();
         RecyclerDetailActivity detail = open(0);

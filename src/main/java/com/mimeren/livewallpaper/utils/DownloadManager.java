@@ -22,9 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
@@ -43,7 +43,7 @@ import org.xutils.x;
 public class DownloadManager {
 
     private static final AtomicReference<DownloadManager> INSTANCE = new AtomicReference<>();
-    private HashMap<String, Call> downCalls;//用来存放各个下载的请求
+    private Map<String, Call> downCalls;//用来存放各个下载的请求
     private OkHttpClient mClient;
 
     public static DownloadManager getInstance() {
@@ -61,7 +61,7 @@ public class DownloadManager {
 
 
     private DownloadManager() {
-        downCalls = new HashMap<>();
+        downCalls = new ConcurrentHashMap<>();
         mClient = new OkHttpClient.Builder().build();
     }
 
@@ -92,7 +92,9 @@ public class DownloadManager {
                 .flatMap(new Function<DownloadInfo, ObservableSource<DownloadInfo>>() {
                     @Override
                     public ObservableSource<DownloadInfo> apply(DownloadInfo downloadInfo) throws Exception {
-                        return Observable.create(new DownloadSubscribe(downloadInfo));
+                        // The url leaves the call map however the download ends, so it can be tried again
+                        return Observable.create(new DownloadSubscribe(downloadInfo))
+                                .doFinally(() -> downCalls.remove(downloadInfo.getUrl()));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +130,8 @@ public class DownloadManager {
             File tmp = new File(Environment.getExternalStorageDirectory()+"/ht/", downloadInfo.getFileName() + "_tmp");
             if (tmp.exists()) {
                 downloadLength = tmp.length();
-                if (downloadLength >= downloadInfo.getTotal()) {
+                // An unknown total (-1) says nothing of whether the temp file is complete
+                if (downloadInfo.getTotal() > 0 && downloadLength >= downloadInfo.getTotal()) {
                     File tmpComplete = new File(Environment.getExternalStorageDirectory()+"/ht/", downloadInfo.getFileName());
                     if(tmpComplete.exists()){
                         tmp.delete();
@@ -165,6 +168,7 @@ public class DownloadManager {
                 response.close();
                 return contentLength == 0 ? -1L : contentLength;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -197,6 +201,11 @@ public class DownloadManager {
                 Call call = mClient.newCall(request);
                 downCalls.put(url, call);//把这个添加到call里,方便取消
                 Response response = call.execute();
+                // An error answer is no part of the file: the download ends with the error
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
 
                 File file = new File(Environment.getExternalStorageDirectory()+"/ht/", downloadInfo.getFileName()+"_tmp");
                 if (!file.getParentFile().exists())
