@@ -36,6 +36,7 @@ import com.mimeren.livewallpaper.activity.DialogActivity;
 import com.mimeren.livewallpaper.activity.MainActivity;
 import com.mimeren.livewallpaper.activity.SplashActivity;
 import com.mimeren.livewallpaper.activity.UpDialogActivity;
+import com.mimeren.livewallpaper.bean.VideoBannerBean;
 import com.mimeren.livewallpaper.bean.EngeenUpdateBean;
 import com.mimeren.livewallpaper.db.DBHelper;
 import com.mimeren.livewallpaper.fragment.RemoteVideoFragment;
@@ -281,6 +282,15 @@ public class DetailTest {
         assertFalse(htFile(bean).exists());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(tmp.toPath()));
         assertNull(DBHelper.getInstance().getLocalUrl(bean));
+    }
+
+    @Test
+    public void aBeanWithoutFileUrlIsNeitherFoundNorEqual() {
+        SubsectionResources.getResource(0).add(0, new VideoBean());
+        assertEquals(1, SubsectionResources.add(0, item(1).getFileUrl()));
+        VideoBannerBean banner = new VideoBannerBean();
+        banner.setFileUrl(item(1).getFileUrl());
+        assertFalse(banner.equals(new VideoBannerBean()));
     }
 
     @Test

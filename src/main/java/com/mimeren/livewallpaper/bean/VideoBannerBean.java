@@ -61,12 +61,16 @@ public class VideoBannerBean extends Observable<VideoBannerBean>  implements Com
         if(obj == this){
             equals=true;
         }else if(obj instanceof VideoBannerBean){
-            // Throws a NullPointerException if the other bean's fileUrl is null; hashCode is not
-            // overridden alongside this.
-            if(((VideoBannerBean )obj).getFileUrl().equals(getFileUrl()))
+            // Two beans without a fileUrl are equal too; hashCode follows the same fileUrl.
+            if(TextUtils.equals(((VideoBannerBean )obj).getFileUrl(), getFileUrl()))
                 equals=true;
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return fileUrl == null ? 0 : fileUrl.hashCode();
     }
 
     public long getId() {

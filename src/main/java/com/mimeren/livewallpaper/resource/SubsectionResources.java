@@ -72,7 +72,8 @@ public class SubsectionResources {
         ArrayList<VideoBean> res = resouces.get(fromType);
         if (res != null && res.size() != 0) {
             for (int i = 0; i < res.size(); i++) {
-                if (res.get(i).getFileUrl().equals(fileUrl)) {
+                String url = res.get(i).getFileUrl();
+                if (url != null && url.equals(fileUrl)) {
                     return i;
                 }
             }

@@ -69,7 +69,7 @@ public class VideoBean extends Observable implements Comparable<VideoBean>, Parc
         if (!(obj instanceof VideoBean)) {
             return false;
         } else{
-            if(!((VideoBean) obj).getFileUrl().equals(getFileUrl())) {
+            if(!TextUtils.equals(((VideoBean) obj).getFileUrl(), getFileUrl())) {
                 return false;
             }
         }
