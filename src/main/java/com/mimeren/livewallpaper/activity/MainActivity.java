@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements NativeExpressAD.Native
 
     /**
      * Static reference to the latest created instance, kept so other classes can reach the tab bar
-     * and pager.
+     * and pager; cleared when that instance is destroyed.
      */
     public static MainActivity myMainActivity;
     @BindView(R.id.guideMain)
@@ -241,8 +241,14 @@ public class MainActivity extends BaseActivity implements NativeExpressAD.Native
     protected void onDestroy() {
         super.onDestroy();
         // The receiver was registered in onCreate and is removed here so the local broadcast
-        // manager does not keep this activity alive.
+        // manager does not keep this activity alive; nor do the static field and the ad view.
         localBroadcastManager.unregisterReceiver(receiver);
+        if (myMainActivity == this) {
+            myMainActivity = null;
+        }
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
     }
 
     private void setVoice(boolean hasVoice) {
