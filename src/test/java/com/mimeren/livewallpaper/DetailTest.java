@@ -58,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import js.nch.videoplay.VideoPlayView;
 
@@ -282,6 +283,36 @@ public class DetailTest {
         assertFalse(htFile(bean).exists());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(tmp.toPath()));
         assertNull(DBHelper.getInstance().getLocalUrl(bean));
+    }
+
+    @Test
+    public void aCardBoundToAnotherVideoMeanwhileRecordsTheDownloadOnItsVideo() {
+        RecyclerDetailActivity detail = open(0);
+        RecyclerView pages = detail.findViewById(R.id.Detail_Recycler);
+        RecyclerView.ViewHolder card = pages.findViewHolderForAdapterPosition(0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.itemView.findViewById(R.id.Detail_Download).performClick();
+        // as the pager does when it reuses the card for another page
+        ((RecyclerView.Adapter) pages.getAdapter()).onBindViewHolder(card, 5);
+        Host.waitFor(() -> DBHelper.getInstance().getLocalUrl(item(0)) != null);
+        assertEquals(htFile(item(0)).getAbsolutePath(), item(0).getLocalUri());
+        assertNull(item(5).getLocalUri());
+        assertNull(DBHelper.getInstance().getLocalUrl(item(5)));
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.Detail_Set).getVisibility());
+    }
+
+    @Test
+    public void detailPagingAsksAgainAfterAFailedPage() {
+        RecyclerDetailActivity detail = open(1);
+        RecyclerView pages = detail.findViewById(R.id.Detail_Recycler);
+        BooleanSupplier failed = Host.failNextContent(0);
+        pages.smoothScrollBy(pages.getWidth() * 7, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Host.waitFor(failed);
+        assertEquals(12, pages.getAdapter().getItemCount());
+        pages.smoothScrollBy(pages.getWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Host.waitFor(() -> pages.getAdapter().getItemCount() == 24);
     }
 
     @Test

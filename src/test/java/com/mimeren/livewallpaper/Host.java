@@ -6,12 +6,19 @@ import android.Manifest;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.mimeren.livewallpaper.net.NetworkUtil;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
+
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import stubserver.WallpaperServer;
@@ -41,11 +48,31 @@ public final class Host {
      */
     public static void reset() {
         server();
+        ReflectionHelpers.setStaticField(NetworkUtil.class, "api", null);
         SubsectionResources.clearAllResources();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The next content request for list id fails once, as a dropped connection does; the answer
+     * tells when that failure has had time to reach the main looper.
+     */
+    public static BooleanSupplier failNextContent(int id) {
+        Object api = ReflectionHelpers.callStaticMethod(NetworkUtil.class, "getApi");
+        AtomicBoolean asked = new AtomicBoolean();
+        AtomicLong failedAt = new AtomicLong();
+        Object failing = Proxy.newProxyInstance(api.getClass().getClassLoader(), api.getClass().getInterfaces(), (proxy, method, args) -> {
+            if (method.getName().equals("getContent") && (int) args[0] == id && asked.compareAndSet(false, true)) {
+                return Observable.error(new IOException("connection reset")).doOnError(e -> failedAt.set(System.currentTimeMillis()));
+            }
+            method.setAccessible(true);
+            return method.invoke(api, args);
+        });
+        ReflectionHelpers.setStaticField(NetworkUtil.class, "api", failing);
+        return () -> failedAt.get() != 0 && System.currentTimeMillis() - failedAt.get() > 100;
     }
 
     public static void waitFor(BooleanSupplier condition) {

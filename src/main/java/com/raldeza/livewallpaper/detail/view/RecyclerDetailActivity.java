@@ -293,14 +293,14 @@ public class RecyclerDetailActivity extends BaseActivity {
                     currentPage = 1;
                 }
             }
-            // The page equal to "pullpage" is never requested. This early return leaves
-            // isLoadingMore true, so every later load-more call returns at once.
+            // The page equal to "pullpage" is never requested; loading stops there, as on the Hot
+            // tab.
             if (currentPage == SharedPreferencesUtil.getSharedPreferences().getInt("pullpage", -1)) {
                 // 跳过这页
+                isLoadingMore = false;
                 return;
             }
-            // The cursor is persisted before the request starts, so a failed fetch still moves it
-            // forward.
+            // The cursor is persisted before the request starts; a failed fetch moves it back.
             SharedPreferencesUtil.write("currentpage", currentPage);
         }
         LogUtils.e("load page " + currentPage);
@@ -332,11 +332,14 @@ public class RecyclerDetailActivity extends BaseActivity {
                         }
                     }
 
-                    // Errors are swallowed and onComplete is not reached. isLoadingMore therefore
-                    // stays true and this screen stops loading more.
+                    // onComplete is not reached after an error, so the flag is cleared here and the
+                    // next swipe asks for the same page again.
                     @Override
                     public void onError(Throwable e) {
-
+                        isLoadingMore = false;
+                        if (dataSourceId == 0) {
+                            SharedPreferencesUtil.write("currentpage", currentPage - 1);
+                        }
                     }
 
                     @Override

@@ -215,6 +215,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
      * set download status
      */
     private void setStatusDownload() {
+        download.setText(R.string.detail_download);
         download.setVisibility(View.VISIBLE);
         progress.setVisibility(View. GONE);
         progressBar.setVisibility(View. GONE);
@@ -225,8 +226,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
      * set download continue
      */
     private void setStatusContinue() {
-        // This sets the label text, and setStatusDownload never resets it. A recycled holder may
-        // therefore keep showing "continue" on a fresh item.
+        // This sets the label text; setStatusDownload sets the plain download label back.
         download.setText("继续下载");
         download.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
@@ -349,7 +349,9 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
             downloading = true;
             setStatusDownloadProgress();
             MobclickAgent.onEvent(mContext, "29");
-            DownloadManager.getInstance().download(NetworkUtil.getVideoDownloadUrl(videoBean.getFileUrl()), new DownLoadObserver() {
+            // The video being downloaded; the holder may be bound to another one by the time it ends.
+            final VideoBean bean = videoBean;
+            DownloadManager.getInstance().download(NetworkUtil.getVideoDownloadUrl(bean.getFileUrl()), new DownLoadObserver() {
 
                 @Override public void onComplete() {
                     downloading = false;
@@ -361,21 +363,24 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
                         LogUtils.e("download:"+file.getAbsolutePath());
 
                         // 保存最后下载的视频
-                        videoBean.setLocalUri(file.getAbsolutePath());
+                        bean.setLocalUri(file.getAbsolutePath());
 
                         // The local path is set before saving, so the stored record points at the
                         // finished file.
-                        DBHelper.getInstance().saveDownloadInfo(videoBean);
+                        DBHelper.getInstance().saveDownloadInfo(bean);
 
-                        progress.setVisibility(View.GONE);
-                        progressBar.setVisibility(View.GONE);
-                        set.setVisibility(View.VISIBLE);
+                        // A holder bound to another video meanwhile keeps that video's buttons.
+                        if (videoBean == bean) {
+                            progress.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
+                            set.setVisibility(View.VISIBLE);
+                        }
 
                         //发送下载成功的消息出去
                         mContext.sendBroadcast(new Intent("com.mimeren.live.DOWANLOADSUCCESS"));
                         Log.i("cyhdown","下载成功----------");
                         // The download-count report is sent only after a successful completion.
-                        uploadDownloadtime(videoBean.getId());
+                        uploadDownloadtime(bean.getId());
                     }
                 }
 
@@ -398,7 +403,9 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
                     downloading = false;
                     // On error the UI goes back to the plain download state, even if a partial
                     // temp file exists.
-                    setStatusDownload();
+                    if (videoBean == bean) {
+                        setStatusDownload();
+                    }
                     super.onError(e);
                 }
             });
