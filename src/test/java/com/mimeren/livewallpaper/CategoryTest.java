@@ -25,6 +25,8 @@ import com.mimeren.livewallpaper.resources.VideoBean;
 import com.raldeza.livewallpaper.SharedPreferencesUtil;
 import com.raldeza.livewallpaper.detail.view.RecyclerDetailActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +57,19 @@ public class CategoryTest {
         idle();
     }
 
-    @Test
-    public void categoryTabShowsPreviewsInOrderAndOpensPagedCategory() {
-        assertEquals(1, main.getViewPager().getCurrentItem());
+    private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             titles.add(((TextView) itemAt(grid, i).findViewById(R.id.item_name)).getText().toString());
         }
+        return titles;
+    }
+
+    @Test
+    public void categoryTabShowsPreviewsInOrderAndOpensPagedCategory() {
+        assertEquals(1, main.getViewPager().getCurrentItem());
         // ids 6, 8, 7, 4, 5, 9, 10, 2; 10 has no videos and gets no cell
-        assertEquals(Arrays.asList("城市", "海洋", "星空", "动漫", "萌宠", "抽象", "自然风景"), titles);
+        assertEquals(Arrays.asList("城市", "海洋", "星空", "动漫", "萌宠", "抽象", "自然风景"), titles());
 
         itemAt(grid, 0).performClick();
         Dialog dialog = detailDialog();
@@ -82,6 +88,33 @@ public class CategoryTest {
         idle();
         assertFalse(dialog.isShowing());
         assertNull(main.getFragmentManager().findFragmentByTag(TAG));
+    }
+
+    @Test
+    public void aFailedPreviewLeavesOutOnlyThatCategory() {
+        Host.failNextContent(8);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grid = ((MainTabAdapter) main.getViewPager().getAdapter()).getItem(1).getView().findViewById(R.id.subsectionRecycler);
+        Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        idle();
+        assertEquals(Arrays.asList("城市", "星空", "动漫", "萌宠", "抽象", "自然风景"), titles());
+    }
+
+    @Test
+    public void leavingTheScreenEndsThePreviewChain() throws InterruptedException {
+        // a callback's crash reaches RxJava's error handler, not the test
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mimeren.livewallpaper.activity.MainActivity;
 import com.mimeren.livewallpaper.activity.SearchActivity;
+import com.mimeren.livewallpaper.adapter.MainTabAdapter;
 import com.mimeren.livewallpaper.fragment.SubsectionFragment;
 import com.mimeren.livewallpaper.resource.SubsectionResources;
 import com.mimeren.livewallpaper.resources.VideoBean;
@@ -27,13 +28,16 @@ import com.raldeza.livewallpaper.SharedPreferencesUtil;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +52,16 @@ public class HotTest {
     }
 
     private void openHot() {
+        openHot(12);
+    }
+
+    private void openHot(int count) {
         MainActivity main = LaunchTest.launch();
         ViewPager pager = main.findViewById(R.id.viewPager);
         fragment = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         hot = fragment.getView();
         list = hot.findViewById(R.id.subsectionRecycler);
-        await(12);
+        await(count);
     }
 
     /** Waits for the list to hold count items and the fragment's request to have ended. */
@@ -175,14 +183,39 @@ public class HotTest {
         assertEquals(4, cursor("currentpage"));
     }
 
-    private void host(int id) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    @Test
+    public void aNewHotScreenOverTheCachedPagesGoesOnFromTheNextPage() {
+        openHot();
+        scrollToEnd(list);
+        await(24);
+        openHot(24);
+        scrollToEnd(list);
+        await(36);
+        assertEquals(36, names().size());
+    }
+
+    @Test
+    public void destroyedListsLeaveTheEventBus() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment hotFragment = ((MainTabAdapter) main.get().getViewPager().getAdapter()).getItem(0);
+        ActivityController<FragmentActivity> other = host(6);
+        assertTrue(EventBus.getDefault().isRegistered(hotFragment));
+        assertTrue(EventBus.getDefault().isRegistered(fragment));
+        main.destroy();
+        other.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(hotFragment));
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
+    }
+
+    private ActivityController<FragmentActivity> host(int id) {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         Fragment shown = SubsectionFragment.newInstance(id);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, shown).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         fragment = shown;
         hot = shown.getView();
         list = hot.findViewById(R.id.subsectionRecycler);
+        return controller;
     }
 
     @Test
@@ -196,6 +229,20 @@ public class HotTest {
         scrollToEnd(list);
         await(14);
         assertEquals(View.GONE, hot.findViewById(R.id.ContentEmpty).getVisibility());
+    }
+
+    @Test
+    public void subsectionAsksAgainForAPageThatFailed() {
+        host(6);
+        await(12);
+        BooleanSupplier failed = Host.failNextContent(6);
+        scrollToEnd(list);
+        Host.waitFor(failed);
+        await(12);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+        await(14);
     }
 
     @Test

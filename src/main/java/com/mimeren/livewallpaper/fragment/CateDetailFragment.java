@@ -78,11 +78,10 @@ public class CateDetailFragment extends DialogFragment implements View.OnClickLi
     @BindView(R.id.ContentEmpty)
     FrameLayout contentEmpty;
     /**
-     * Static, so every instance of this fragment shares one lifecycle subject; nothing in this
-     * class emits on it, so the load subscription is bound to whatever events it receives from
-     * elsewhere.
+     * One lifecycle subject for each instance; onDestroy emits DESTROY on it, which ends the load
+     * subscription.
      */
-    private static final BehaviorSubject<ActivityEvent> lifecycleSubject= BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject= BehaviorSubject.create();
     @BindView(R.id.title_cate)
     TextView title_cate;
     @BindView(R.id.back_icon)
@@ -191,6 +190,7 @@ public class CateDetailFragment extends DialogFragment implements View.OnClickLi
     }
     @Override
     public void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         localBroadcastManager.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -90,7 +90,8 @@ public class LocalVideoFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // What was read stays listed, and the empty view is updated as on completion.
+                            onComplete();
                         }
 
                         @Override

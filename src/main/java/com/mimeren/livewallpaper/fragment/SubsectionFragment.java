@@ -120,6 +120,12 @@ public class SubsectionFragment extends BaseFragment {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -187,8 +193,8 @@ public class SubsectionFragment extends BaseFragment {
 
     private void getMoreSubscriptionContent() {
         if (!isLoadingMore) {
-            // The flag is cleared only in onComplete, so after an error no further page is
-            // requested.
+            // The flag is cleared in onComplete or onError, so after an error the next scroll
+            // asks for the same page again.
             isLoadingMore = true;
             LogUtils.e(subsectionId + " load page:" + currentPage);
             NetworkUtil.getContent(subsectionId, currentPage, PAGE_ITEM_COUNT)
@@ -219,6 +225,7 @@ public class SubsectionFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            isLoadingMore = false;
                             updateVisibility();
                         }
 

@@ -36,12 +36,10 @@ import com.mimeren.livewallpaper.utils.PreferencesUtil;
 import com.raldeza.livewallpaper.HTContentProvider;
 import com.raldeza.livewallpaper.HTParamesProcessor;
 import com.raldeza.livewallpaper.SharedPreferencesUtil;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +49,6 @@ import java.util.List;
  * strict chain, and hides the tab bar while the grid scrolls.
  */
 public class CategoryFragment extends BaseFragment{
-    /**
-     * Static, so every instance shares one lifecycle subject. Nothing here ever emits into it, so
-     * the bindActivity calls below have no event to end the requests on.
-     */
-    private static final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     @BindView(R.id.subsectionRecycler)
     RecyclerView subsectionRecycler;
     @BindView(R.id.ContentEmpty)
@@ -236,7 +229,7 @@ public class CategoryFragment extends BaseFragment{
      */
     private void networkRequest() {
         NetworkUtil.getCategories()
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<List<HomeBean>>() {
 
                     @Override
@@ -253,6 +246,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -267,11 +261,13 @@ public class CategoryFragment extends BaseFragment{
     /**
      * Each step in the chain fetches page 1, size 2, for one category id. From the first item it
      * builds a CategoryBean with its preview image, and adds a title when the id is in homeTitles.
-     * The order of the chain sets the order of the grid: 6, 8, 7, 4, 5, 9, 10, 2.
+     * The order of the chain sets the order of the grid: 6, 8, 7, 4, 5, 9, 10, 2. A step that
+     * fails adds no cell, and its onError goes on as its onComplete does; so does the titles
+     * request, whose previews then get no title. The requests end with the view.
      */
     private void getMoreSubscriptionContent(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -302,6 +298,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -317,7 +314,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentGame(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -343,6 +340,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -354,7 +352,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentStar(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -380,6 +378,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -391,7 +390,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentMovie(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -417,6 +416,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -428,7 +428,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentDance(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -454,6 +454,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -465,7 +466,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentSport(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -491,6 +492,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -503,7 +505,7 @@ public class CategoryFragment extends BaseFragment{
 
     private void getMoreSubscriptionContentNet(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -529,6 +531,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {
@@ -543,7 +546,7 @@ public class CategoryFragment extends BaseFragment{
     }
     private void getMoreSubscriptionContentScene(final int id, int page) {
         NetworkUtil.getContent(id, page, 2)
-                .compose(RxLifecycleAndroid.bindActivity(lifecycleSubject))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ContentBean>() {
 
                     @Override
@@ -569,6 +572,7 @@ public class CategoryFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
                     @Override
                     public void onComplete() {

@@ -178,8 +178,8 @@ public class HotFragment extends BaseFragment {
             loadMoreEnable = SubsectionResources.getTotal(subsectionId) > size;
             subsectionAdapter = new SubsectionAdapter(subsectionId, getActivity());
         }
-        // Registration is needed for onEvent to receive the Long posted from setUserVisibleHint.
-        // No unregister call appears in this class.
+        // Registration is needed for onEvent to receive the Long posted from setUserVisibleHint;
+        // onDestroy unregisters.
         EventBus.getDefault().register(this);
     }
 
@@ -217,14 +217,15 @@ public class HotFragment extends BaseFragment {
         voice_iv.setSelected(PreferencesUtil.getSoundEffect(mContext));
         setVoice(PreferencesUtil.getSoundEffect(mContext));
 
-        // Each time the view is set up, the stored paging cursor restarts: currentpage 0 means the
-        // next load is page 1, and pullpage -1 means no refresh page is recorded yet.
-        SharedPreferencesUtil.write("currentpage",0);
-        SharedPreferencesUtil.write("pullpage",-1);
         subsectionRecycler.setLayoutManager(new GridLayoutManager(mContext, 2, LinearLayoutManager.VERTICAL, false));
         // The first page is fetched only when onCreate found no cached resources. Otherwise the
         // adapter built there shows the cache.
         if (subsectionAdapter == null) {
+            // With no cached pages the stored paging cursor restarts: currentpage 0 means the next
+            // load is page 1, and pullpage -1 means no refresh page is recorded yet. A cached
+            // list goes on from the stored cursor.
+            SharedPreferencesUtil.write("currentpage",0);
+            SharedPreferencesUtil.write("pullpage",-1);
             subsectionAdapter = new SubsectionAdapter(subsectionId, getActivity());
             Log.i("qaqa","获取资源去了");
             getMoreSubscriptionContent();
@@ -362,6 +363,7 @@ public class HotFragment extends BaseFragment {
     }
 
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -424,6 +426,9 @@ public class HotFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         isLoadingMore = false;
+                        // The page was not loaded, so the cursor goes back and the next scroll
+                        // asks for it again.
+                        SharedPreferencesUtil.write("currentpage",currentPage - 1);
                         updateVisibility();
                     }
 
