@@ -18,15 +18,15 @@ import com.mimeren.livewallpaper.R;
 public class SharePopup_ViewBinding implements Unbinder {
     private SharePopup target;
 
-    private View view2131296266;
+    private View detailShareCancelView;
 
-    private View view2131296269;
+    private View detailShareWechatFriendView;
 
-    private View view2131296270;
+    private View detailShareWechatTimelineView;
 
-    private View view2131296267;
+    private View detailShareQQFriendView;
 
-    private View view2131296268;
+    private View detailShareSinaView;
 
     /**
      * Must run on the UI thread. findRequiredView throws if any of these ids is missing from the
@@ -38,7 +38,7 @@ public class SharePopup_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.Detail_Share_Cancel, "method 'cancel'");
-        view2131296266 = view;
+        detailShareCancelView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap starts one share.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class SharePopup_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.Detail_Share_WechatFriend, "method 'share2WechatFriend'");
-        view2131296269 = view;
+        detailShareWechatFriendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class SharePopup_ViewBinding implements Unbinder {
         // Both WeChat buttons call the same method; it checks the clicked view's id to choose the
         // scene.
         view = Utils.findRequiredView(source, R.id.Detail_Share_WechatTimeline, "method 'share2WechatFriend'");
-        view2131296270 = view;
+        detailShareWechatTimelineView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class SharePopup_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.Detail_Share_QQFriend, "method 'share2QQFriend'");
-        view2131296267 = view;
+        detailShareQQFriendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class SharePopup_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.Detail_Share_Sina, "method 'share2SinaMicroblog'");
-        view2131296268 = view;
+        detailShareSinaView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -104,16 +104,16 @@ public class SharePopup_ViewBinding implements Unbinder {
         target = null;
 
         // Clearing the listeners drops their references to the popup.
-        view2131296266.setOnClickListener(null);
-        view2131296266 = null;
-        view2131296269.setOnClickListener(null);
-        view2131296269 = null;
-        view2131296270.setOnClickListener(null);
-        view2131296270 = null;
-        view2131296267.setOnClickListener(null);
-        view2131296267 = null;
-        view2131296268.setOnClickListener(null);
-        view2131296268 = null;
+        detailShareCancelView.setOnClickListener(null);
+        detailShareCancelView = null;
+        detailShareWechatFriendView.setOnClickListener(null);
+        detailShareWechatFriendView = null;
+        detailShareWechatTimelineView.setOnClickListener(null);
+        detailShareWechatTimelineView = null;
+        detailShareQQFriendView.setOnClickListener(null);
+        detailShareQQFriendView = null;
+        detailShareSinaView.setOnClickListener(null);
+        detailShareSinaView = null;
 
     }
 }

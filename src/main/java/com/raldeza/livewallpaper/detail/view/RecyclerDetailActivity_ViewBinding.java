@@ -21,8 +21,8 @@ import com.mimeren.rr.R;
 public class RecyclerDetailActivity_ViewBinding implements Unbinder {
     private RecyclerDetailActivity target;
 
-    private View view2131296257;
-    private View view2131296265;
+    private View detailBackView;
+    private View detailShareView;
 
     @UiThread
     public RecyclerDetailActivity_ViewBinding(RecyclerDetailActivity target) {
@@ -38,7 +38,7 @@ public class RecyclerDetailActivity_ViewBinding implements Unbinder {
         target.recycler = Utils.findRequiredViewAsType(source, R.id.Detail_Recycler, "field 'recycler'", RecyclerView.class);
         target.guideDetail = Utils.findRequiredViewAsType(source, R.id.guideDetail, "field 'guideDetail'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.Detail_Back, "method 'back'");
-        view2131296257 = view;
+        detailBackView = view;
         // The debouncing listener drops a click that arrives while another click is still being
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class RecyclerDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.Detail_Share, "method 'share'");
-        view2131296265 = view;
+        detailShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class RecyclerDetailActivity_ViewBinding implements Unbinder {
         target.guideDetail = null;
 
         // Click listeners are removed so the views no longer hold on to the activity.
-        view2131296257.setOnClickListener(null);
-        view2131296257 = null;
-        view2131296265.setOnClickListener(null);
-        view2131296265 = null;
+        detailBackView.setOnClickListener(null);
+        detailBackView = null;
+        detailShareView.setOnClickListener(null);
+        detailShareView = null;
     }
 }
