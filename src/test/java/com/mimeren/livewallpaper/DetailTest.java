@@ -78,7 +78,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J4-J7 on the detail screen, opened by tapping an item of the Hot list, and the rules they rest on.
+ * Preview, download, set and share on the detail screen, opened by tapping an item of the Hot list,
+ * and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetailTest.CurrentWallpaper.class)

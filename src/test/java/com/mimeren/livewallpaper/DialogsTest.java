@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J11, the engine dialogs (help icon, DialogActivity, UpDialogActivity), J12, the web page, and
+ * The engine dialogs (help icon, DialogActivity, UpDialogActivity), the web page, and
  * the needToUpdate rule they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * J8, the Mine tab: downloads from the DB and the media store's other videos, edit and delete,
+ * The Mine tab: downloads from the DB and the media store's other videos, edit and delete,
  * the empty view; and the SubsectionResources position rule the lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9, the Settings tab (tab 3): cache, version, sound, engine component, app update, share,
+ * The Settings tab (tab 3): cache, version, sound, engine component, app update, share,
  * QQ group, Weibo, feedback and the quit confirmation (never confirmed: quit() calls System.exit).
  */
 @RunWith(RobolectricTestRunner.class)
