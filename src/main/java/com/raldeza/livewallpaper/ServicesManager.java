@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +42,7 @@ public class ServicesManager {
         boolean isRunning = false;
         ActivityManager serviceMgr = (ActivityManager) content
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> serviceList = (serviceMgr)
+        List<ActivityManager.RunningServiceInfo> serviceList = serviceMgr
                 .getRunningServices(600);
         if (!(serviceList.size() > 0)) {
             return false;
@@ -51,8 +50,8 @@ public class ServicesManager {
         for (int i = 0; i < serviceList.size(); i++) {
             // Matches on the class name alone, so a service of the same class name from another
             // package also counts.
-            if (serviceList.get(i).service.getClassName().toString()
-                    .equals(serviceName) == true) {
+            if (serviceList.get(i).service.getClassName()
+                    .equals(serviceName)) {
                 isRunning = true;
                 break;
             }
@@ -103,7 +102,6 @@ public class ServicesManager {
      * Returns the engine package's versionName, or "0" when it is not installed.
      */
     public static String getInstalledAppsVersion(Context context) {
-        ArrayList<String> m_apps = new ArrayList<String>();
         String version = "0";
         List<PackageInfo> packs = context.getPackageManager()
                 .getInstalledPackages(0);

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.fragment.AgentWebFragment;
 import com.mimeren.livewallpaper.fragment.SmartRefreshWebFragment;
-import com.mimeren.livewallpaper.info.FragmentKeyDown;
 
 /**
  * Full-screen host for one web fragment; back and other key presses go to that fragment first.
@@ -78,8 +77,7 @@ public class AdTuiaWebViewActivity extends AppCompatActivity  {
         // The fragment gets the first chance at the key event; the default handling runs only when
         // it returns false.
         if (mAgentWebFragment != null) {//接管为fragment的fragmentKeyDown
-            FragmentKeyDown mFragmentKeyDown = mAgentWebFragment;
-            return mFragmentKeyDown.onFragmentKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+            return mAgentWebFragment.onFragmentKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);
         }

@@ -27,7 +27,6 @@ import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.adapter.MainTabAdapter;
 import com.mimeren.livewallpaper.resources.ListBean;
 import com.mimeren.livewallpaper.utils.PreferencesUtil;
-import com.mimeren.livewallpaper.utils.ScreenUtil;
 import com.mimeren.livewallpaper.views.NoScrollViewPager;
 import com.raldeza.livewallpaper.EngineUpdateManager;
 import com.raldeza.livewallpaper.HTContentProvider;
@@ -128,11 +127,6 @@ public class MainActivity extends BaseActivity implements NativeExpressAD.Native
 
     private void refreshAd(int count) {
         if (nativeExpressAD == null) {
-            // The ADSize used for the request comes from getMyADSize(); h, w and adSize are not
-            // passed to it.
-            int h = ScreenUtil.dp2px(this,59);
-            int w = ScreenUtil.dp2px(this,77);
-            ADSize adSize = new ADSize(70,-2);
             nativeExpressAD = new NativeExpressAD(this, getMyADSize(), "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", this);
         }
         nativeExpressAD.loadAD(count);

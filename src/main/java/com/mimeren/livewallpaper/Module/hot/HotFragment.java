@@ -27,7 +27,6 @@ import com.mimeren.livewallpaper.R;
 import com.mimeren.livewallpaper.WallpaperApplication;
 import com.mimeren.livewallpaper.activity.SearchActivity;
 import com.mimeren.livewallpaper.adapter.SubsectionAdapter;
-import com.mimeren.livewallpaper.bean.HotWord;
 import com.mimeren.livewallpaper.constant.ClickEvent;
 import com.mimeren.livewallpaper.db.DBHelper;
 import com.mimeren.livewallpaper.fragment.BaseFragment;
@@ -186,8 +185,7 @@ public class HotFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflater, container, savedInstanceState);
 
     }
 
@@ -211,7 +209,7 @@ public class HotFragment extends BaseFragment {
     @Override
     protected void beginProcess() {
         if(WallpaperApplication.getInstance().getHotWordsEx()!=null && WallpaperApplication.getInstance().getHotWordsEx().size()>0){
-            etSearchKey.setText(((HotWord) WallpaperApplication.getInstance().getHotWordsEx().get(0)).getKeywords());
+            etSearchKey.setText(WallpaperApplication.getInstance().getHotWordsEx().get(0).getKeywords());
         }
 
         voice_iv.setSelected(PreferencesUtil.getSoundEffect(mContext));

@@ -108,7 +108,7 @@ public class RecyclerDetailActivity extends BaseActivity {
         int currentPos = ((LinearLayoutManager) recycler.getLayoutManager()).findLastVisibleItemPosition();
         String nameGet = null;
         try {
-            nameGet = ((VideoBean) SubsectionResources.getResource(dataSourceId).get(currentPos)).getName();
+            nameGet = SubsectionResources.getResource(dataSourceId).get(currentPos).getName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class RecyclerDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
             if (null != holder) {
-                FrameLayout video_view = (FrameLayout) holder.itemView.findViewById(R.id.video_view);
+                FrameLayout video_view = holder.itemView.findViewById(R.id.video_view);
                 // The single player view is moved into this cell, so it has to be stopped and
                 // released before it is attached here.
                 video_view.removeAllViews();
@@ -545,8 +545,7 @@ public class RecyclerDetailActivity extends BaseActivity {
         if (last != null && (last.getChildCount() > 0)) {
             View parentView = (View) last.getParent();
             if (parentView != null) {
-                View root = parentView;
-                View preview = root.findViewById(R.id.Detail_Preview_Image);
+                View preview = parentView.findViewById(R.id.Detail_Preview_Image);
                 preview.setAlpha(1.0f);
             }
             last.removeAllViews();

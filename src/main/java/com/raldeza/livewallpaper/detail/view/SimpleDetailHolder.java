@@ -495,7 +495,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
     private static final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onEvent(com.mimeren.livewallpaper.resources.ListBean event){
+    public void onEvent(ListBean event){
         Log.e(TAG, "onEvent: adList"+event );
         adList = event.getAdList();
     }
