@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.raldeza.livewallpaper.detail.view.RecyclerDetailActivity;
+
 import java.util.List;
 
 /**
@@ -94,7 +96,7 @@ public class ServicesManager {
         intent.putExtra(HTParamesProcessor.ParamesField.hasVoice.name(), SharedPreferencesUtil.readBool(HTParamesProcessor.ParamesField.hasVoice.name()));
 
         // Request code 274 is what the caller's result handler must match to receive this result.
-        mContext.startActivityForResult(intent, 274);
+        mContext.startActivityForResult(intent, RecyclerDetailActivity.INTENT_SET_BACKGROUND);
 
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -76,7 +77,7 @@ public class SharePopup extends PopupWindow implements WbShareCallback, IUiListe
         super(context);
         // A background drawable must be set for outside touches and the back key to dismiss a
         // PopupWindow; a fully transparent color keeps it invisible.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);

@@ -521,7 +521,7 @@ public class SimpleDetailHolder extends RecyclerView.ViewHolder {
                     PackageManager.MATCH_DEFAULT_ONLY);
             if (info != null) {
                 // Request code 274 identifies this picker's result in the hosting Activity.
-                mContext.startActivityForResult(intent, 274);
+                mContext.startActivityForResult(intent, RecyclerDetailActivity.INTENT_SET_BACKGROUND);
             } else {
                 ToastUtils.showToast(mContext, "无法设置壁纸");
             }
