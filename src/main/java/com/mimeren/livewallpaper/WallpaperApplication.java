@@ -138,7 +138,7 @@ public class WallpaperApplication extends MultiDexApplication {
                 if (!SystemUtils.isCurAppTop(activity)) {
                     sAppState = STATE_FRONT_TO_BACK;
                     frontToBackTime = System.currentTimeMillis();
-                    flag = true;
+                    stoppedInBackground = true;
                 } else {
                     sAppState = STATE_NORMAL;
                 }
@@ -152,12 +152,13 @@ public class WallpaperApplication extends MultiDexApplication {
             public void onActivityResumed(Activity activity) {
                 Log.i("cyh22", "99999999999999-------");
                 // The splash path runs only when onTrimMemory set background or onActivityStopped
-                // set flag; both are cleared here so one return triggers at most once.
-                if (!background && !flag) {
+                // set stoppedInBackground; both are cleared here so one return triggers at most
+                // once.
+                if (!background && !stoppedInBackground) {
                     sAppState = STATE_NORMAL;
                 } else {
                     background = false;
-                    flag = false;
+                    stoppedInBackground = false;
                     sAppState = STATE_BACK_TO_FRONT;
                     backToFrontTime = System.currentTimeMillis();
                     // State is set to back-to-front before this check, so canShowAd sees the fresh
@@ -280,7 +281,7 @@ public class WallpaperApplication extends MultiDexApplication {
         }
     }
 
-    private boolean flag;
+    private boolean stoppedInBackground;
     private List<HotWord> hotWordsEx = new ArrayList<>();
 
     /**

@@ -66,8 +66,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
          * The position is captured at bind time, so callbacks report the position as of the last
          * bind; after removing items, notify the adapter so rows rebind.
          */
-        void bindData(SearchKey hotWordBean,final int position) {
-            search_tv.setText(hotWordBean.getSearchKey());
+        void bindData(SearchKey searchKey,final int position) {
+            search_tv.setText(searchKey.getSearchKey());
             search_rl.setTag(position);
             search_rl.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -344,7 +344,7 @@ public class HotFragment extends BaseFragment {
         return R.layout.fragment_hot;
     }
     @OnClick(R.id.search_rl)
-    void SearchClick(RelativeLayout pause) {
+    void SearchClick(RelativeLayout relativeLayout) {
         startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
