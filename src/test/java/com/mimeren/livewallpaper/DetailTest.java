@@ -276,7 +276,8 @@ public class DetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View download = view(detail, 0, R.id.Detail_Download);
         for (int attempt = 0; attempt < 2; attempt++) {
-            click(download);
+            // checked before the main looper runs, which may already hold the failed answer
+            download.performClick();
             assertEquals(View.GONE, download.getVisibility());
             Host.waitFor(() -> download.getVisibility() == View.VISIBLE);
         }
